@@ -17,11 +17,15 @@ class AppListsTest {
     private fun text(activity: MainActivity, fragment: Int, id: Int) =
         Screen.fragment(activity, fragment).requireView().findViewById<TextView>(id)
 
-    @Test
-    fun startShowsBothLoadedLists() {
+    private fun startWithAUserAndASystemApp(): MainActivity {
         Screen.install("User", "com.example.user", false)
         Screen.install("Sys", "com.example.sys", true)
-        val activity = Screen.start()
+        return Screen.start()
+    }
+
+    @Test
+    fun startShowsBothLoadedLists() {
+        val activity = startWithAUserAndASystemApp()
         for (fragment in listOf(R.id.installed_apps, R.id.system_apps)) {
             assertEquals(View.GONE, text(activity, fragment, R.id.progress_bar).visibility)
             assertEquals(View.GONE, text(activity, fragment, R.id.empty_list).visibility)
@@ -32,9 +36,7 @@ class AppListsTest {
 
     @Test
     fun installedListShowsUserAppsOnly() {
-        Screen.install("User", "com.example.user", false)
-        Screen.install("Sys", "com.example.sys", true)
-        val activity = Screen.start()
+        val activity = startWithAUserAndASystemApp()
         assertFalse("com.example.sys" in Screen.packages(activity, R.id.installed_apps))
         val row = Screen.row(activity, "com.example.user")
         assertEquals("User", row.appNameView.text.toString())
@@ -45,9 +47,7 @@ class AppListsTest {
 
     @Test
     fun systemListShowsSystemAppsOnly() {
-        Screen.install("User", "com.example.user", false)
-        Screen.install("Sys", "com.example.sys", true)
-        val activity = Screen.start()
+        val activity = startWithAUserAndASystemApp()
         assertEquals(listOf("com.example.sys"), Screen.packages(activity, R.id.system_apps))
     }
 
