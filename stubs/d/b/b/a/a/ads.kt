@@ -36,7 +36,7 @@ open class b {
 }
 
 /** The interstitial ad. */
-class j(val context: Context) {
+class j(context: Context) {
     var unitId: String? = null
     var request: d_2? = null
     var listener: b? = null
