@@ -1,7 +1,6 @@
 package app
 
 import android.view.View
-import android.widget.TextView
 import com.honetlabs.appsend.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +13,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppListsTest {
 
-    private fun text(activity: MainActivity, fragment: Int, id: Int) =
-        Screen.fragment(activity, fragment).requireView().findViewById<TextView>(id)
-
     private fun startWithAUserAndASystemApp(): MainActivity {
         Screen.install("User", "com.example.user", false)
         Screen.install("Sys", "com.example.sys", true)
@@ -27,8 +23,8 @@ class AppListsTest {
     fun startShowsBothLoadedLists() {
         val activity = startWithAUserAndASystemApp()
         for (fragment in listOf(R.id.installed_apps, R.id.system_apps)) {
-            assertEquals(View.GONE, text(activity, fragment, R.id.progress_bar).visibility)
-            assertEquals(View.GONE, text(activity, fragment, R.id.empty_list).visibility)
+            assertEquals(View.GONE, Screen.text(activity, fragment, R.id.progress_bar).visibility)
+            assertEquals(View.GONE, Screen.text(activity, fragment, R.id.empty_list).visibility)
         }
         assertTrue(Screen.list(activity, R.id.installed_apps).adapter!!.itemCount > 0)
         assertTrue(Screen.list(activity, R.id.system_apps).adapter!!.itemCount > 0)
@@ -58,6 +54,6 @@ class AppListsTest {
         val activity = Screen.start()
         assertFalse("com.example.nolabel2" in Screen.packages(activity, R.id.installed_apps))
         assertEquals(listOf<String>(), Screen.packages(activity, R.id.system_apps))
-        assertEquals(View.VISIBLE, text(activity, R.id.system_apps, R.id.empty_list).visibility)
+        assertEquals(View.VISIBLE, Screen.text(activity, R.id.system_apps, R.id.empty_list).visibility)
     }
 }

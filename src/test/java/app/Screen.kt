@@ -43,8 +43,9 @@ object Screen {
 
     fun fragment(activity: MainActivity, id: Int): Fragment = activity.supportFragmentManager.findFragmentById(id)!!
 
-    private fun progress(activity: MainActivity, id: Int) =
-        fragment(activity, id).requireView().findViewById<TextView>(R.id.progress_bar).visibility
+    fun text(activity: MainActivity, fragmentId: Int, id: Int): TextView = fragment(activity, fragmentId).requireView().findViewById(id)
+
+    private fun progress(activity: MainActivity, fragmentId: Int) = text(activity, fragmentId, R.id.progress_bar).visibility
 
     fun list(activity: MainActivity, id: Int): RecyclerView = fragment(activity, id).requireView().findViewById(R.id.recyclerView)
 
