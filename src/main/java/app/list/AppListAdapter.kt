@@ -42,7 +42,7 @@ class AppListAdapter(val context: Context): RecyclerView.Adapter<AppListAdapter.
         ) {
 
 
-            AppUtils.cacheApk(appInfo)
+            if (!AppUtils.cacheApk(appInfo)) return
 
             // Must match the path cacheApk writes: share directory, app name, ".apk". For example,
             // an app named "Maps" gives ShareApps/Maps.apk under external storage.

@@ -23,9 +23,9 @@ class ExtractClickListener(private val adapter: AppListAdapter, private val appI
             )
             == PackageManager.PERMISSION_GRANTED
         ) {
-            AppUtils.cacheApk(
+            if (!AppUtils.cacheApk(
                 appInfo
-            )
+            )) return
 
             // The adapter's context must be an Activity, or this cast throws.
             val activity = adapter.context as Activity
