@@ -26,6 +26,8 @@ class InstalledAppsFragment : Fragment() {
 
     private lateinit var adapter: AppListAdapter
 
+    private var loadJob: Job? = null
+
     /**
      * Holds the interstitial so code outside this fragment can reach it; reading it before the
      * first onCreateView throws UninitializedPropertyAccessException.
@@ -41,7 +43,7 @@ class InstalledAppsFragment : Fragment() {
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         adapter = AppListAdapter(view.context)
         recyclerView.adapter = adapter
-        CoroutineScope(Dispatchers.Main + Job()).launch {
+        loadJob = CoroutineScope(Dispatchers.Main + Job()).launch {
             // SystemAppsFragment makes the same call with 1 instead of 2.
             val list = AppUtils.getApps(this@InstalledAppsFragment.context!!, 2)
             withContext(Dispatchers.Main) {
@@ -65,7 +67,8 @@ class InstalledAppsFragment : Fragment() {
         // With a safe call, a layout without a banner container still builds the banner view but
         // never attaches it.
         bannerContainer?.addView(adView)
-        val interstitialAd = j(context)
+        // The application context, as the stored interstitial outlives this activity.
+        val interstitialAd = j(context.applicationContext)
         interstitialAd.a(context.getString(R.string.interstitial))
         interstitialAd.a(d_2.a_2().a())
         interstitialAd.a(InterstitialListener(interstitialAd))
@@ -75,6 +78,7 @@ class InstalledAppsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        loadJob?.cancel()
         super.onDestroyView()
     }
 }

@@ -18,6 +18,8 @@ import kotlinx.coroutines.withContext
 
 class SystemAppsFragment : Fragment() {
 
+    private var loadJob: Job? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_system_apps, container, false)
         val progressBar = view.findViewById<TextView>(R.id.progress_bar)
@@ -27,7 +29,7 @@ class SystemAppsFragment : Fragment() {
         recyclerView.adapter = adapter
         // The body is dispatched to the main thread after this method returns, so the adapter
         // starts empty while the progress bar shows.
-        CoroutineScope(Dispatchers.Main + Job()).launch {
+        loadJob = CoroutineScope(Dispatchers.Main + Job()).launch {
             // Same load as InstalledAppsFragment, but with 1 as the second argument.
             val list = AppUtils.getApps(this@SystemAppsFragment.context!!, 1)
             withContext(Dispatchers.Main) {
@@ -45,6 +47,7 @@ class SystemAppsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        loadJob?.cancel()
         super.onDestroyView()
     }
 }
