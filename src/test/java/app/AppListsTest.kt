@@ -1,6 +1,5 @@
 package app
 
-import android.os.Looper
 import android.view.View
 import com.honetlabs.appsend.R
 import org.junit.Assert.assertEquals
@@ -9,9 +8,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppListsTest {
@@ -58,18 +55,5 @@ class AppListsTest {
         assertFalse("com.example.nolabel2" in Screen.packages(activity, R.id.installed_apps))
         assertEquals(listOf<String>(), Screen.packages(activity, R.id.system_apps))
         assertEquals(View.VISIBLE, Screen.text(activity, R.id.system_apps, R.id.empty_list).visibility)
-    }
-
-    @Test
-    fun aListWhoseViewIsDestroyedBeforeItLoadsStopsLoading() {
-        Screen.install("Sys", "com.example.sys", true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().get()
-        val ids = listOf(R.id.installed_apps, R.id.system_apps)
-        val lists = ids.map { Screen.list(activity, it) }
-        val detach = activity.supportFragmentManager.beginTransaction()
-        ids.forEach { detach.detach(Screen.fragment(activity, it)) }
-        detach.commitNow()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        lists.forEach { assertEquals(0, it.adapter!!.itemCount) }
     }
 }

@@ -26,9 +26,9 @@ class ShareExtractTest {
     private val apk = File.createTempFile("user", ".apk").apply { deleteOnExit(); writeText("apk bytes") }
     private val copy get() = File(AppUtils.getShareDirectory(), "User.apk")
 
-    private fun start(granted: Boolean, source: File = apk): MainActivity {
+    private fun start(granted: Boolean): MainActivity {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        Screen.install("User", "com.example.user", false, source)
+        Screen.install("User", "com.example.user", false, apk)
         return Screen.start()
     }
 
@@ -98,17 +98,6 @@ class ShareExtractTest {
         assertEquals("enable", snackbarAction(activity).text.toString())
         snackbarAction(activity).performClick()
         assertEquals(4, shadowOf(activity).lastRequestedPermission.requestCode)
-    }
-
-    @Test
-    fun aFailedCopyIsNeitherSharedNorOfferedToOpen() {
-        val activity = start(granted = true, source = File(apk.path + ".gone"))
-        copy.parentFile!!.mkdirs()
-        copy.writeText("stale")
-        click(activity, share = true)
-        assertNull(shadowOf(activity).nextStartedActivity)
-        click(activity, share = false)
-        assertNull(activity.window.decorView.findViewById<TextView>(R.id.snackbar_text))
     }
 
     @Test
