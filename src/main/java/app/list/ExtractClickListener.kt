@@ -32,7 +32,7 @@ class ExtractClickListener(private val adapter: AppListAdapter, private val appI
 
             // The snackbar stays until dismissed, and "Open" hands control to OpenFolderListener.
             Snackbar.make(view, "Open file location", Snackbar.LENGTH_INDEFINITE).setAction(
-                "Open", app.utils.OpenFolderListener(
+                "Open", OpenFolderListener(
                     activity
                 )
             ).show()
